@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +20,6 @@ import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-
-import kotlinx.android.synthetic.main.activity_dealers_list.*
 
 import org.json.JSONArray
 
@@ -34,6 +34,13 @@ class DealersListActivity : AppCompatActivity() {
     var page = 1
     var catId: String = ""
     var id: String = ""
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val popupAd: View get() = findViewById(R.id.popupAd)
+    private val popup: ImageView get() = findViewById(R.id.popup)
+    private val close: View get() = findViewById(R.id.close)
+    private val progress: View get() = findViewById(R.id.progress)
+    private val empty: View get() = findViewById(R.id.empty)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dealers_list)
@@ -50,8 +57,8 @@ class DealersListActivity : AppCompatActivity() {
         adapter = CompaniesAdapter(this, companies, object : CallBack {
             override fun onClick(i: Int) {
                 val bundle = Bundle()
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, companies[i].getId())
-                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, companies[i].getName())
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, companies[i].id)
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, companies[i].name)
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "company")
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 // The detail screen gets the selected company through MySession, not through the
@@ -74,21 +81,21 @@ class DealersListActivity : AppCompatActivity() {
 
         val ad = MySession.popUpExists(catId)
         if (ad != null) {
-            Log.d("Popup", "URl " + Constants.BASE_URL + ad.getImage())
-            Glide.with(this).load(Constants.BASE_URL + ad.getImage().getUrl()).into(popup)
+            Log.d("Popup", "URl " + Constants.BASE_URL + ad.image)
+            Glide.with(this).load(Constants.BASE_URL + ad.image.url).into(popup)
             popupAd.visibility = View.VISIBLE
             popup.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // An ad whose cat_id is "-1" dials a number instead of opening a company.
-                    if (ad.getCat_id() != "-1") {
+                    if (ad.cat_id != "-1") {
                         // Cleared so no earlier list selection stays in the session next to the
                         // mer_id extra.
                         MySession.company = null
-                        Log.d("Company", "ID company " + ad.getCompany_id())
+                        Log.d("Company", "ID company " + ad.company_id)
                         startActivity(
                             Intent(
                                 this@DealersListActivity, DealerDetailActivity::class.java
-                            ).putExtra("mer_id", ad.getCompany_id())
+                            ).putExtra("mer_id", ad.company_id)
                         )
                     } else {
                         call("+910000000000")
@@ -170,7 +177,7 @@ class DealersListActivity : AppCompatActivity() {
                         );
                         // Disabled companies are dropped, so a non-empty response can still end
                         // with the empty view.
-                        if(company.getEnable()) {
+                        if(company.enable) {
                             companies.add(company)
                         }
                     }

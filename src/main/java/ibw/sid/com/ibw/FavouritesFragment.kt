@@ -8,12 +8,13 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import io.paperdb.Paper
 
-import kotlinx.android.synthetic.main.fragment_favourites.*
-
 class FavouritesFragment : Fragment() {
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -6,15 +6,16 @@ import android.view.Menu
 import android.view.MenuItem
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import kotlinx.android.synthetic.main.activity_home.*
-
 class HomeActivity : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val navigation: BottomNavigationView get() = findViewById(R.id.navigation)
 
     // Each tab puts a new fragment instance into R.id.frame. Returning true marks the tab as
     // selected, and unknown ids return false.

@@ -1,0 +1,8 @@
+package ibw.sid.com.ibw
+
+/**
+ * Tells a screen which position of an adapter's list was tapped.
+ */
+interface CallBack {
+    fun onClick(position: Int)
+}
