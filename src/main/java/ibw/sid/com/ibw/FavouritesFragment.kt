@@ -34,6 +34,7 @@ class FavouritesFragment : Fragment() {
             recyclerView.adapter = CompaniesAdapter(context,
                 MySession.fav, object : CallBack {
                     override fun onClick(i: Int) {
+                        MySession.company = MySession.fav[i]
                         startActivity(Intent(context, DealerDetailActivity::class.java))
                     }
                 }

@@ -1,12 +1,14 @@
 package ibw.sid.com.ibw
 
+import io.paperdb.Paper
+
 /**
- * What the screens share while the app runs: the ads loaded at launch, the favourite companies and
- * the company that the detail screen shows.
+ * What the screens share while the app runs: the ads loaded at launch, the favourite companies
+ * (starting from those stored under "favs") and the company that the detail screen shows.
  */
 object MySession {
     val ads = ArrayList<Advertisement>()
-    var fav = ArrayList<Company>()
+    var fav: ArrayList<Company> = Paper.book().read("favs", ArrayList())
     var company: Company? = null
 
     /**
