@@ -1,0 +1,81 @@
+package ibw.sid.com.ibw
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import io.paperdb.Paper
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+import stubs.ApiServer
+
+/**
+ * Runs the app under Robolectric against the stubs/ server, with helpers that do what Android and
+ * a user would: start the activity that a screen asked for, tap, and wait while requests and image
+ * loads finish on their own threads.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestSupport {
+    companion object {
+        var api: ApiServer? = null
+    }
+
+    @Before
+    fun startApiAndForgetEarlierState() {
+        if (api == null) api = ApiServer()
+        MySession.ads.clear()
+        MySession.fav.clear()
+        MySession.company = null
+        Paper.book().destroy()
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the activity that [from] asked to start, as Android would. */
+    fun <T : Activity> follow(from: Activity, expected: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(expected.name, intent?.component?.className)
+        return Robolectric.buildActivity(expected, intent).setup().get()
+    }
+
+    fun launchHome(): HomeActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor("the splash screen to go on") { splash.isFinishing }
+        return follow(splash, HomeActivity::class.java)
+    }
+
+    fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    /** The item view at [position], scrolled into sight. */
+    fun item(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun texts(list: RecyclerView, id: Int) =
+        (0 until list.adapter!!.itemCount).map { item(list, it).findViewById<android.widget.TextView>(id).text.toString() }
+}
