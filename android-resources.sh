@@ -12,7 +12,7 @@ for aar in "$t"/aar/*.aar; do
   d="$t/aar-unpacked/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes"
   done
   if [ -s "$d/R.txt" ]; then
     [ -d "$d/res" ] && res+=(-S "$d/res")
