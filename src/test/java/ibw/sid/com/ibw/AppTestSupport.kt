@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -77,5 +78,5 @@ abstract class AppTestSupport {
     }
 
     fun texts(list: RecyclerView, id: Int) =
-        (0 until list.adapter!!.itemCount).map { item(list, it).findViewById<android.widget.TextView>(id).text.toString() }
+        (0 until list.adapter!!.itemCount).map { item(list, it).findViewById<TextView>(id).text.toString() }
 }
