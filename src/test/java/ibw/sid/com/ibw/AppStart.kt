@@ -1,6 +1,5 @@
 package ibw.sid.com.ibw
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.ImageView
@@ -10,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -26,12 +23,7 @@ class AppStart : AppTestSupport() {
 
     @Test
     fun start() {
-        val context = RuntimeEnvironment.getApplication()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val launcher = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
-        val splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(SplashActivity::class.java), launch).setup().get()
-        waitFor("the splash screen to go on") { splash.isFinishing }
-        val home = follow(splash, HomeActivity::class.java)
+        val home = launchHome()
 
         val slider = home.findViewById<ClickableViewPager>(R.id.slider)
         val grid = home.findViewById<RecyclerView>(R.id.recyclerView)

@@ -1,6 +1,7 @@
 package ibw.sid.com.ibw
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +18,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import stubs.ApiServer
@@ -58,11 +60,19 @@ abstract class AppTestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get()
     }
 
+    /** Launches the manifest's launcher activity, as Android would, and follows it to the home screen. */
     fun launchHome(): HomeActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val context = RuntimeEnvironment.getApplication()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val launcher = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
+        val splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(SplashActivity::class.java), launch).setup().get()
         waitFor("the splash screen to go on") { splash.isFinishing }
         return follow(splash, HomeActivity::class.java)
     }
+
+    /** The intent with which a category opens its dealers list. */
+    fun dealersIntent(id: String, catId: String): Intent =
+        Intent().putExtra("id", id).putExtra("cat_id", catId).putExtra("name", "Dealers")
 
     fun tap(view: View) {
         val now = SystemClock.uptimeMillis()

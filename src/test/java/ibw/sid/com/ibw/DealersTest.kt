@@ -23,8 +23,7 @@ class DealersTest : AppTestSupport() {
     private var progressWhileLoading = View.GONE
 
     private fun dealers(id: String, catId: String): Pair<DealersListActivity, RecyclerView> {
-        val intent = Intent().putExtra("id", id).putExtra("cat_id", catId).putExtra("name", "Dealers")
-        val controller = Robolectric.buildActivity(DealersListActivity::class.java, intent).create()
+        val controller = Robolectric.buildActivity(DealersListActivity::class.java, dealersIntent(id, catId)).create()
         progressWhileLoading = controller.get().findViewById<View>(R.id.progress).visibility
         val activity = controller.start().postCreate(null).resume().visible().get()
         return activity to activity.findViewById(R.id.recyclerView)

@@ -1,6 +1,5 @@
 package ibw.sid.com.ibw
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 
@@ -18,8 +17,7 @@ class FavouritesTest : AppTestSupport() {
 
     @Test
     fun theFavouritesTabListsTheStoredFavouritesAndOpensEach() {
-        val intent = Intent().putExtra("id", "c4").putExtra("cat_id", "4").putExtra("name", "Mobile Phones")
-        val dealers = Robolectric.buildActivity(DealersListActivity::class.java, intent).setup().get()
+        val dealers = Robolectric.buildActivity(DealersListActivity::class.java, dealersIntent("c4", "4")).setup().get()
         val list = dealers.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the dealers") { list.adapter!!.itemCount > 0 }
         item(list, 0).findViewById<View>(R.id.fav).performClick()

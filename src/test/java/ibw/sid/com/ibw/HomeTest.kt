@@ -31,7 +31,7 @@ class HomeTest : AppTestSupport() {
             launchHome()
             assertTrue(MySession.ads.isEmpty())
 
-            val intent = Intent().putExtra("id", "c4").putExtra("cat_id", "4").putExtra("name", "Mobile Phones")
+            val intent = dealersIntent("c4", "4")
             val dealers = Robolectric.buildActivity(DealersListActivity::class.java, intent).setup().get()
             waitFor("the empty view") { dealers.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
             assertEquals(View.GONE, dealers.findViewById<View>(R.id.progress).visibility)
