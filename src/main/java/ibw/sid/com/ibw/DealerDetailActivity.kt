@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.github.kittinunf.fuel.httpGet
@@ -80,9 +81,8 @@ class DealerDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    // Relies on the loaded drawable being a BitmapDrawable, since its bitmap feeds
-                    // the blurred backdrop.
-                    val bit: Bitmap = (resource as BitmapDrawable).bitmap
+                    // The bitmap, or a GIF's first frame, feeds the blurred backdrop.
+                    val bit: Bitmap = (resource as? GifDrawable)?.firstFrame ?: (resource as BitmapDrawable).bitmap
 
                     findViewById<ImageView>(R.id.image).setImageDrawable(resource)
 

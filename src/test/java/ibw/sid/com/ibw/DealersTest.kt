@@ -138,5 +138,10 @@ class DealersTest : AppTestSupport() {
         val image = without.findViewById<ImageView>(R.id.image)
         assertEquals(R.drawable.placeholder_big, shadowOf(image.drawable).createdFromResId)
         assertNotNull(without.findViewById<ImageView>(R.id.viewBack).drawable)
+
+        MySession.company = null
+        val animated = Robolectric.buildActivity(DealerDetailActivity::class.java, Intent().putExtra("mer_id", "m4")).setup().get()
+        waitFor("the animated image") { animated.findViewById<ImageView>(R.id.image).drawable != null }
+        assertNotNull(animated.findViewById<ImageView>(R.id.viewBack).drawable)
     }
 }
