@@ -54,6 +54,8 @@ class HomeActivity : AppCompatActivity() {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black))
         toolbar.setLogo(R.mipmap.ic_launcher)
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        // The bar keeps no saved tab, so a recreated activity marks Home, as it shows below.
+        navigation.isSaveEnabled = false
         // This runs on every onCreate, so a recreated activity also gets a fresh HomeFragment.
         supportFragmentManager.inTransaction { replace(R.id.frame, HomeFragment()) }
         supportActionBar?.title = "  Home"
