@@ -30,6 +30,8 @@ class SearchFragment : Fragment() {
      */
     lateinit var adapter:CategoriesAdapter
     var categories:ArrayList<Category> = ArrayList()
+    /** The key of the latest search; answers to earlier searches are dropped. */
+    var searchKey = ""
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -100,6 +102,7 @@ class SearchFragment : Fragment() {
         // most 1200.
         val CAT_DATE_API = "${Constants.CAT_API}?&_sort=name&_limit=1200&name_contains="+URLEncoder.encode(key, "UTF-8")
         Log.e("Search","Searching for "+CAT_DATE_API)
+        searchKey = key
         CAT_DATE_API
             .httpGet()
             .responseString { request, _, result ->
@@ -111,6 +114,7 @@ class SearchFragment : Fragment() {
 
                     }
                     is Result.Success -> {
+                        if (key != searchKey) return@responseString
                         val data = result.get()
 
                         val jsonArray = JSONArray(data)

@@ -7,6 +7,8 @@ import android.widget.EditText
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.github.kittinunf.fuel.core.FoldableRequestInterceptor
+import com.github.kittinunf.fuel.core.FuelManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import org.junit.Assert.assertEquals
@@ -15,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+
+import java.util.concurrent.CountDownLatch
 
 class CategoryAndSearchTest : AppTestSupport() {
 
@@ -54,8 +58,22 @@ class CategoryAndSearchTest : AppTestSupport() {
         item(results, 0).findViewById<View>(R.id.cardView).performClick()
         assertEquals("c4", follow(home, DealersListActivity::class.java).id)
 
-        field.setText("ELEC")
-        waitFor("other results") { texts(results, R.id.title) == listOf("Electronics") }
+        val earlier = CountDownLatch(1)
+        val holdTheEarlierSearch: FoldableRequestInterceptor = { next ->
+            { request -> if (request.url.query.endsWith("=ele")) earlier.await(); next(request) }
+        }
+        FuelManager.instance.addRequestInterceptor(holdTheEarlierSearch)
+        try {
+            field.setText("ELE")
+            field.setText("ELEC")
+            waitFor("other results") { texts(results, R.id.title) == listOf("Electronics") }
+        } finally {
+            FuelManager.instance.removeRequestInterceptor(holdTheEarlierSearch)
+            earlier.countDown()
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Electronics"), texts(results, R.id.title))
         item(results, 0).findViewById<View>(R.id.cardView).performClick()
         val category = follow(home, CategoryActivity::class.java)
         assertEquals("1", category.intent.getStringExtra("cat_id"))
