@@ -75,7 +75,8 @@ class CategoryActivity : AppCompatActivity() {
                     }
                     is Result.Success -> {
                         val data = result.get()
-                        val json = JSONArray(data)
+                        // A body that is not a JSON array is taken as a failed request.
+                        val json = runCatching { JSONArray(data) }.getOrElse { return@responseString }
                         // The list is cleared before refilling, so a repeated load replaces the
                         // entries instead of appending to them.
                         categories.clear()

@@ -166,8 +166,8 @@ class DealersListActivity : AppCompatActivity() {
                 is Result.Success -> {
                     progress.visibility = View.GONE
                     val data = result.get()
-                    // The body must be a JSON array. Anything else throws here.
-                    val arr = JSONArray(data)
+                    // A body that is not a JSON array is read as no rows, so the empty view shows.
+                    val arr = runCatching { JSONArray(data) }.getOrElse { JSONArray() }
                     if (arr.length() == 0)
                         noData = true
                     for (d in 0 until arr.length()) {

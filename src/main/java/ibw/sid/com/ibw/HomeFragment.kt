@@ -126,7 +126,8 @@ class HomeFragment : Fragment() {
                     }
                     is Result.Success -> {
                         val data = result.get()
-                        val jsonArray = JSONArray(data)
+                        // A body that is not a JSON array is taken as a failed request.
+                        val jsonArray = runCatching { JSONArray(data) }.getOrElse { return@responseString }
                         // Cleared only on success, so a failed request keeps the previous list.
                         categories.clear()
                         for (index in 0 until jsonArray.length()) {

@@ -117,7 +117,8 @@ class SearchFragment : Fragment() {
                         if (key != searchKey) return@responseString
                         val data = result.get()
 
-                        val jsonArray = JSONArray(data)
+                        // A body that is not a JSON array is taken as a failed request.
+                        val jsonArray = runCatching { JSONArray(data) }.getOrElse { it.printStackTrace(); return@responseString }
                         // Clearing first makes each response replace earlier results instead of
                         // adding to them.
                         categories.clear()

@@ -84,7 +84,9 @@ class SplashActivity : AppCompatActivity() {
                         is Result.Success -> {
                             val data = result.get()
 
-                            val jsonArray = JSONArray(data)
+                            // A body that is not a JSON array counts as no ads, like a failed
+                            // request.
+                            val jsonArray = runCatching { JSONArray(data) }.getOrElse { it.printStackTrace(); JSONArray() }
                             for (i in 0 until jsonArray.length()) {
                                 // Appends to MySession.ads; nothing here clears it first.
                                 MySession.ads.add(Gson().fromJson(jsonArray.getJSONObject(i).toString(), Advertisement::class.java))
