@@ -6,9 +6,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import io.paperdb.Paper
 
@@ -51,6 +54,19 @@ abstract class AppTestSupport {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Gives requests already sent time to answer, then runs their callbacks. */
+    fun idleAfterPendingAnswers() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the search tab of [home] and gives back its search field. */
+    fun openSearch(home: HomeActivity): EditText {
+        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
+        waitFor("the search tab") { home.findViewById<EditText>(R.id.search_text) != null }
+        return home.findViewById(R.id.search_text)
     }
 
     /** Starts the activity that [from] asked to start, as Android would. */

@@ -1,15 +1,12 @@
 package ibw.sid.com.ibw
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.github.kittinunf.fuel.core.FoldableRequestInterceptor
 import com.github.kittinunf.fuel.core.FuelManager
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,14 +39,11 @@ class CategoryAndSearchTest : AppTestSupport() {
     @Test
     fun searchFromThreeLettersOpensAParentOrAChildCategory() {
         val home = launchHome()
-        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
-        waitFor("the search tab") { home.findViewById<EditText>(R.id.search_text) != null }
-        val field = home.findViewById<EditText>(R.id.search_text)
+        val field = openSearch(home)
         val results = home.findViewById<RecyclerView>(R.id.recyclerView)
 
         field.setText("mo")
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleAfterPendingAnswers()
         assertEquals(0, results.adapter!!.itemCount)
 
         field.setText("mob")
@@ -71,8 +65,7 @@ class CategoryAndSearchTest : AppTestSupport() {
             FuelManager.instance.removeRequestInterceptor(holdTheEarlierSearch)
             earlier.countDown()
         }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleAfterPendingAnswers()
         assertEquals(listOf("Electronics"), texts(results, R.id.title))
         item(results, 0).findViewById<View>(R.id.cardView).performClick()
         val category = follow(home, CategoryActivity::class.java)

@@ -1,9 +1,7 @@
 package ibw.sid.com.ibw
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -11,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.github.kittinunf.fuel.core.FoldableRequestInterceptor
 import com.github.kittinunf.fuel.core.FuelManager
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,11 +62,8 @@ class HomeTest : AppTestSupport() {
             val category = Robolectric.buildActivity(CategoryActivity::class.java, Intent().putExtra("cat_id", "1")).setup().get()
             val dealers = Robolectric.buildActivity(DealersListActivity::class.java, dealersIntent("c4", "4")).setup().get()
             waitFor("the empty view") { dealers.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
-            home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
-            waitFor("the search tab") { home.findViewById<EditText>(R.id.search_text) != null }
-            home.findViewById<EditText>(R.id.search_text).setText("mob")
-            Thread.sleep(300)
-            shadowOf(Looper.getMainLooper()).idle()
+            openSearch(home).setText("mob")
+            idleAfterPendingAnswers()
             assertEquals(0, category.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
             assertEquals(0, home.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         } finally {
