@@ -100,10 +100,10 @@ class SearchFragment : Fragment() {
     fun searchCategory(key: String) {
         // Key is URL-encoded as UTF-8, so "a b" is sent as "a+b"; results come sorted by name, at
         // most 1200.
-        val CAT_DATE_API = "${Constants.CAT_API}?&_sort=name&_limit=1200&name_contains="+URLEncoder.encode(key, "UTF-8")
-        Log.e("Search","Searching for "+CAT_DATE_API)
+        val url = "${Constants.CAT_API}?&_sort=name&_limit=1200&name_contains="+URLEncoder.encode(key, "UTF-8")
+        Log.e("Search","Searching for "+url)
         searchKey = key
-        CAT_DATE_API
+        url
             .httpGet()
             .responseString { request, _, result ->
                 when (result) {

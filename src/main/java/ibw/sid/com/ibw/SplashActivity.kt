@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
 
         supportActionBar?.hide()
 
-        getAds_2()
+        getAds()
 
     }
 
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    fun getAds_2() {
+    fun getAds() {
         // Sorted by sort_order so MySession.ads holds the ads in that order.
         val ADS_API = "${Constants.ADS_API}?_sort=sort_order"
         ADS_API
