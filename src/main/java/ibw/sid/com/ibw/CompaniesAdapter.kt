@@ -23,7 +23,7 @@ import io.paperdb.Paper
  * Binds each Company to a card with an image, city, products, a favourite toggle and call/email
  * buttons. Card taps report the adapter position through callBack.
  */
-class CompaniesAdapter(val context: Context?, val categories: ArrayList<Company>, val callBack: CallBack) : RecyclerView.Adapter<CompaniesAdapter.CCAdapterViewHolder>(){
+class CompaniesAdapter(val context: Context?, val companies: ArrayList<Company>, val callBack: CallBack) : RecyclerView.Adapter<CompaniesAdapter.CCAdapterViewHolder>(){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CCAdapterViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.company_layout,parent,false)
         return CCAdapterViewHolder(
@@ -32,7 +32,7 @@ class CompaniesAdapter(val context: Context?, val categories: ArrayList<Company>
     }
 
     override fun getItemCount(): Int {
-        return  categories.size
+        return  companies.size
     }
 
     override fun onBindViewHolder(holder: CCAdapterViewHolder, position: Int) {
@@ -45,35 +45,35 @@ class CompaniesAdapter(val context: Context?, val categories: ArrayList<Company>
         fun bind(pos : Int){
             val view = itemView
 
-            Log.d("Image",categories[pos].name+" Image : "+categories[pos].image+" Thumb "+categories[pos].thumbnail)
+            Log.d("Image",companies[pos].name+" Image : "+companies[pos].image+" Thumb "+companies[pos].thumbnail)
             val title = view.findViewById<TextView>(R.id.company_title)
-            title.text = categories[pos].name.capitalize()
+            title.text = companies[pos].name.capitalize()
             // A thumbnail is used only when it starts with "http". Otherwise a non-blank image is
             // used, and if neither applies the bundled no_image drawable is shown.
-            if (categories[pos].thumbnail.startsWith("http"))
-                Glide.with(view.context).load(categories[pos].thumbnail).into(view.findViewById<ImageView>(R.id.image))
-            else if (!categories[pos].image.isBlank())
-                Glide.with(view.context).load(categories[pos].image).into(view.findViewById<ImageView>(R.id.image))
+            if (companies[pos].thumbnail.startsWith("http"))
+                Glide.with(view.context).load(companies[pos].thumbnail).into(view.findViewById<ImageView>(R.id.image))
+            else if (!companies[pos].image.isBlank())
+                Glide.with(view.context).load(companies[pos].image).into(view.findViewById<ImageView>(R.id.image))
             else{
                 Glide.with(view.context).load(R.drawable.no_image).into(view.findViewById<ImageView>(R.id.image))
                 view.findViewById<ImageView>(R.id.image).scaleType = ImageView.ScaleType.CENTER_CROP
             }
             Log.d("IMage","H : "+view.findViewById<ImageView>(R.id.image).height+" "+view.findViewById<ImageView>(R.id.image).width)
-            var city = categories[pos].city.capitalize()
+            var city = companies[pos].city.capitalize()
             // A city stored as "X,X" is shown only once
-            if (categories[pos].city.contains(",")) {
+            if (companies[pos].city.contains(",")) {
                 // Only the first two parts are compared. "Agra,Agra" shows "Agra",
                 // "Agra,Agra,Delhi" also shows "Agra", and "Agra,Delhi" keeps the full capitalized
                 // string.
-                if (categories[pos].city.split(",")[0] == categories[pos].city.split(",")[1])
-                    city = categories[pos].city.split(",")[0].capitalize()
+                if (companies[pos].city.split(",")[0] == companies[pos].city.split(",")[1])
+                    city = companies[pos].city.split(",")[0].capitalize()
             }
             view.findViewById<TextView>(R.id.city).text = city
 
-            view.findViewById<TextView>(R.id.products).text = categories[pos].products.capitalize()
+            view.findViewById<TextView>(R.id.products).text = companies[pos].products.capitalize()
 
             // The heart icon depends on list membership, which uses Company equality.
-            if (MySession.fav.contains(categories[pos]))
+            if (MySession.fav.contains(companies[pos]))
                 view.findViewById<ImageView>(R.id.fav_icon).setImageResource(R.drawable.ic_favorite_red_24dp)
             else
                 view.findViewById<ImageView>(R.id.fav_icon).setImageResource(R.drawable.ic_favorite_border_red_24dp)
@@ -83,13 +83,13 @@ class CompaniesAdapter(val context: Context?, val categories: ArrayList<Company>
             view.findViewById<LinearLayout>(R.id.fav).setOnClickListener {
                 // Every toggle rewrites the whole favourites list under the "favs" key in Paper,
                 // so the stored copy matches memory after each tap.
-                if (!MySession.fav.contains(categories[pos])) {
-                    MySession.fav.add(categories[pos])
+                if (!MySession.fav.contains(companies[pos])) {
+                    MySession.fav.add(companies[pos])
                     Paper.book().write("favs",MySession.fav)
                     view.findViewById<ImageView>(R.id.fav_icon).setImageResource(R.drawable.ic_favorite_red_24dp)
                     Toast.makeText(view.context, "Item added to your favorites", Toast.LENGTH_SHORT).show()
                 }else{
-                    MySession.fav.remove(categories[pos])
+                    MySession.fav.remove(companies[pos])
                     Paper.book().write("favs",MySession.fav)
                     view.findViewById<ImageView>(R.id.fav_icon).setImageResource(R.drawable.ic_favorite_border_red_24dp)
                     Toast.makeText(view.context, "Item removed from your favorites", Toast.LENGTH_SHORT).show()
@@ -97,10 +97,10 @@ class CompaniesAdapter(val context: Context?, val categories: ArrayList<Company>
             }
 
             view.findViewById<LinearLayout>(R.id.call).setOnClickListener {
-                call(categories[pos].phone)
+                call(companies[pos].phone)
             }
             view.findViewById<LinearLayout>(R.id.email).setOnClickListener {
-                email(categories[pos].email)
+                email(companies[pos].email)
             }
         }
     }

@@ -6,16 +6,16 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
- * One ImageFragment per advertisement, in the order of urls.
+ * One ImageFragment per advertisement, in the order of banners.
  */
-class SlideAdapter(val urls: ArrayList<Advertisement>, val manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
+class SlideAdapter(val banners: ArrayList<Advertisement>, val manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
 
     override fun getItem(position: Int): Fragment {
 
         val bundle = Bundle()
 
         // Image url is relative, so BASE_URL is prefixed.
-        bundle.putString("url", Constants.BASE_URL+urls[position].image.url)
+        bundle.putString("url", Constants.BASE_URL+banners[position].image.url)
         val f = ImageFragment()
         f.arguments = bundle
 
@@ -23,7 +23,7 @@ class SlideAdapter(val urls: ArrayList<Advertisement>, val manager: FragmentMana
     }
 
     override fun getCount(): Int {
-        return urls.size
+        return banners.size
     }
 
 }
