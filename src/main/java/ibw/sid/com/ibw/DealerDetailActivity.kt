@@ -41,7 +41,7 @@ class DealerDetailActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val collapsing = findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout
+        val collapsing = findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout)
         collapsing.setTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("")
@@ -63,7 +63,7 @@ class DealerDetailActivity : AppCompatActivity() {
     }
 
     fun setUI() {
-        val progressBar = findViewById<View>(R.id.progress_card) as CardView
+        val progressBar = findViewById<CardView>(R.id.progress_card)
         progressBar.visibility = View.GONE
         findViewById<TextView>(R.id.about_company).text = Html.fromHtml(MySession.company!!.description)
         findViewById<TextView>(R.id.phone).text = MySession.company!!.phone
@@ -151,7 +151,7 @@ class DealerDetailActivity : AppCompatActivity() {
 
     private fun getMerchant(mer_id: String) {
 
-        val progressBar = findViewById<View>(R.id.progress_card) as CardView
+        val progressBar = findViewById<CardView>(R.id.progress_card)
         progressBar.visibility = View.VISIBLE
 
         var url = Constants.COMPANIES_API + "/" + mer_id
@@ -168,7 +168,7 @@ class DealerDetailActivity : AppCompatActivity() {
                     result.getException().printStackTrace()
 
 
-                    val progressBar = findViewById<View>(R.id.progress_card) as CardView
+                    val progressBar = findViewById<CardView>(R.id.progress_card)
                     progressBar.visibility = View.GONE
                 }
                 is Result.Success -> {
@@ -177,7 +177,7 @@ class DealerDetailActivity : AppCompatActivity() {
                     // Stored before setUI runs, because setUI reads every field from
                     // MySession.company.
                     MySession.company = Gson().fromJson(data, Company::class.java)
-                    val progressBar = findViewById<View>(R.id.progress_card) as CardView
+                    val progressBar = findViewById<CardView>(R.id.progress_card)
                     progressBar.visibility = View.GONE
 
                     this@DealerDetailActivity.setUI()

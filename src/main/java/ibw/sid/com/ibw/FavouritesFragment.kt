@@ -30,7 +30,7 @@ class FavouritesFragment : Fragment() {
         if (Paper.book().contains("favs")) {
             // Each time the view is created, the stored list replaces MySession.fav, and the
             // adapter shares that same list.
-            MySession.fav = Paper.book().read("favs") as ArrayList<Company>
+            MySession.fav = Paper.book().read("favs")
             recyclerView.adapter = CompaniesAdapter(context,
                 MySession.fav, object : CallBack {
                     override fun onClick(i: Int) {
