@@ -41,7 +41,7 @@ class CategoriesAdapter(val context: Context?, val categories: ArrayList<Categor
 
         fun bind(pos: Int) {
             with(itemView) {
-                var title = findViewById<TextView>(R.id.title).apply {
+                findViewById<TextView>(R.id.title).apply {
                     text = categories.get(pos).name
                 }
 

@@ -32,11 +32,11 @@ class CategoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category)
-        var toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
-        findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(ContextCompat.getColor(this,R.color.black))
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.black))
         supportActionBar?.title = intent.getStringExtra("name")
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         adapter = CategoriesAdapter(this,categories,object : CallBack{
@@ -69,9 +69,6 @@ class CategoryActivity : AppCompatActivity() {
             .responseString { request, response, result ->
                 when (result) {
                     is Result.Failure -> {
-                        val ex = result.getException()
-
-
                     }
                     is Result.Success -> {
                         val data = result.get()

@@ -155,7 +155,6 @@ class DealersListActivity : AppCompatActivity() {
         url.httpGet().responseString { request, response, result ->
             when (result) {
                 is Result.Failure -> {
-                    val ex = result.getException()
                     progress.visibility = View.GONE
 
                     // On failure the empty view appears only if nothing was loaded earlier.

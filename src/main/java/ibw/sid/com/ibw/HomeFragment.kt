@@ -122,7 +122,6 @@ class HomeFragment : Fragment() {
             .responseString { request, response, result ->
                 when (result) {
                     is Result.Failure -> {
-                        val ex = result.getException()
                     }
                     is Result.Success -> {
                         val data = result.get()

@@ -109,8 +109,7 @@ class SearchFragment : Fragment() {
                 when (result) {
                     is Result.Failure -> {
                         // A failed request only logs; the list keeps its previous results.
-                        val ex = result.getException()
-                        ex.printStackTrace()
+                        result.getException().printStackTrace()
 
                     }
                     is Result.Success -> {

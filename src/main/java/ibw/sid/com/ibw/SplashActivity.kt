@@ -73,8 +73,7 @@ class SplashActivity : AppCompatActivity() {
                 .responseString { request, _, result ->
                     when (result) {
                         is Result.Failure -> {
-                            val ex = result.getException()
-                            ex.printStackTrace()
+                            result.getException().printStackTrace()
                             // A failed request still lets the app continue, just with no ads
                             // loaded.
                             ads = true
