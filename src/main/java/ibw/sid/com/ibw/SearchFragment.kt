@@ -20,6 +20,12 @@ import org.json.JSONArray
 import java.net.URLEncoder
 
 /**
+ * Private to this file, so no other class can read these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  */
 class SearchFragment : Fragment() {

@@ -67,8 +67,8 @@ class SplashActivity : AppCompatActivity() {
 
     fun getAds() {
         // Sorted by sort_order so MySession.ads holds the ads in that order.
-        val ADS_API = "${Constants.ADS_API}?_sort=sort_order"
-        ADS_API
+        val url = "${Constants.ADS_API}?_sort=sort_order"
+        url
                 .httpGet()
                 .responseString { request, _, result ->
                     when (result) {
