@@ -168,7 +168,6 @@ class DealerDetailActivity : AppCompatActivity() {
                     result.getException().printStackTrace()
 
 
-                    val progressBar = findViewById<CardView>(R.id.progress_card)
                     progressBar.visibility = View.GONE
                 }
                 is Result.Success -> {
@@ -177,7 +176,6 @@ class DealerDetailActivity : AppCompatActivity() {
                     // Stored before setUI runs, because setUI reads every field from
                     // MySession.company.
                     MySession.company = Gson().fromJson(data, Company::class.java)
-                    val progressBar = findViewById<CardView>(R.id.progress_card)
                     progressBar.visibility = View.GONE
 
                     this@DealerDetailActivity.setUI()
